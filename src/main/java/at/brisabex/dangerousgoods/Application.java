@@ -1,0 +1,8 @@
+package at.brisabex.dangerousgoods;
+
+/**
+ * Adds no behaviour over the platform Application class.
+ */
+public class Application extends android.app.Application {
+
+}

@@ -1,0 +1,8 @@
+package at.brisabex.dangerousgoods;
+
+/**
+ * Adds nothing; a separate activity type with its superclass's layout.
+ */
+public class ClassificationInfoUN extends ClassificationInfo{
+
+}

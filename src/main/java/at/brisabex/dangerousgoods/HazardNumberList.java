@@ -1,0 +1,20 @@
+package at.brisabex.dangerousgoods;
+
+import android.os.Bundle;
+
+import at.brisabex.dangerousgoods.activities.BaseActivity;
+
+/**
+ * Only shows the hazardnumberlistactivity layout on top of BaseActivity.
+ */
+public class HazardNumberList extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.hazardnumberlistactivity);
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package at.brisabex.dangerousgoods;
+
+import android.os.Bundle;
+
+import at.brisabex.dangerousgoods.activities.BaseActivity;
+
+/**
+ * Only shows the languageselectionactivity layout on top of BaseActivity.
+ */
+public class LanguageSelection extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.languageselectionactivity);
+    }
+}

@@ -1,0 +1,18 @@
+package at.brisabex.dangerousgoods;
+
+import android.os.Bundle;
+
+import at.brisabex.dangerousgoods.activities.BaseActivity;
+
+/**
+ * Only shows the segregationactivity layout on top of BaseActivity.
+ */
+public class SegregationActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.segregationactivity);
+    }
+}

@@ -1,11 +1,13 @@
 package at.brisabex.dangerousgoods;
 
 import android.os.Bundle;
+import android.widget.Gallery;
 
 import at.brisabex.dangerousgoods.activities.BaseActivity;
+import at.brisabex.dangerousgoods.utils.SegregationGalleryAdapter;
 
 /**
- * Only shows the segregationactivity layout on top of BaseActivity.
+ * Shows the hazard classes in the gallery of the segregationactivity layout.
  */
 public class SegregationActivity extends BaseActivity {
 
@@ -14,5 +16,6 @@ public class SegregationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.segregationactivity);
+        ((Gallery) findViewById(R.id.gallery)).setAdapter(new SegregationGalleryAdapter(this));
     }
 }

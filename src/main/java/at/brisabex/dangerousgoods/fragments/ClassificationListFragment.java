@@ -59,6 +59,9 @@ public class ClassificationListFragment extends StyledListFragment {
 		if (mClassName == null)
 			mClassName = "";
 		
+		// getData builds the row intents, so the search mode is needed before it.
+		mIsNormalSearchMode = ActivityHelper.isNormalSearchMode(getActivity().getApplicationContext());
+		
 		// Keys and view ids pair up by position: title to text1, hint to text2, and "ICON" to
 		// ListImage. They must match the keys that addItem puts.
 		setListAdapter(new SimpleAdapter(getActivity(), getData(mClassName),

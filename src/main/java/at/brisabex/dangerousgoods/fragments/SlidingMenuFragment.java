@@ -2,6 +2,7 @@ package at.brisabex.dangerousgoods.fragments;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -46,11 +47,13 @@ public class SlidingMenuFragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		list = new ListView(getActivity());
+		list.setBackgroundColor(Color.WHITE);
 		list.setOnItemClickListener(this);
 		
 		fillList();
 
-		return null;
+		return list;
 	}
 	
 	@Override

@@ -1,0 +1,17 @@
+package at.brisabex.dangerousgoods.billing;
+
+/**
+ * Stand-in for the billing result (see IabHelper): success or failure of a billing call.
+ */
+public class IabResult {
+
+	private final boolean mSuccess;
+
+	public IabResult(boolean success) {
+		mSuccess = success;
+	}
+
+	public boolean isSuccess() {
+		return mSuccess;
+	}
+}

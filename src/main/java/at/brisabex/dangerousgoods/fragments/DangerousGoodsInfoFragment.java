@@ -356,7 +356,8 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             Map<String, ?> map = data.get(position);
             String type = (String) map.get(KEY_TYPE);
-            // Comma lists get a space after each comma, e.g. "2,3" shows as "2, 3". An unknown
+            // Comma lists get a space after each comma, e.g. "2,3" shows as "2, 3"; the packing
+            // group has it from its setter already. An unknown
             // type falls back to SimpleAdapter's row, which binds nothing since from and to are
             // empty.
             return type == TYPE_DIVIDER ? getDivider(map, convertView, parent) :
@@ -364,7 +365,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
                    type == TYPE_CLASSIFICATION ? getSimpleView(map, convertView, parent, mDangerousGoods.getClassification() + " - " + getClassificationInfo(), getString(R.string.classification)) :
                    type == TYPE_HAZARD ? getSimpleView(map, convertView, parent, (String) map.get(KEY_CONTENT) + " - " + (String) map.get(KEY_ADDITIONALCONTENT), getString(R.string.hazardnumber)) :
                    type == TYPE_TRANSPORT_CATEGORY ? getSimpleView(map, convertView, parent, mDangerousGoods.getTransportCategory().replace(",", ", "), getString(R.string.transport_category)) :
-                   type == TYPE_PACKING_GROUP ? getSimpleView(map, convertView, parent, mDangerousGoods.getPackingGroup().replace(",", ", "), getString(R.string.packing_group)) :
+                   type == TYPE_PACKING_GROUP ? getSimpleView(map, convertView, parent, mDangerousGoods.getPackingGroup(), getString(R.string.packing_group)) :
                    type == TYPE_TUNNEL ? getSimpleView(map, convertView, parent, mDangerousGoods.getTunnelCode().replace(",", ", "), getString(R.string.tunnel_code)) :
                    type == TYPE_EAC ? getSimpleView(map, convertView, parent, (String) map.get(KEY_CONTENT), getString(R.string.eac)) :
                    type == TYPE_ERIC ? getCombinedView(map, convertView, parent, (String) map.get(KEY_CONTENT), (String) map.get(KEY_ADDITIONALCONTENT)) :

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the in-app billing helper; the billing service is not rebuilt here. Setup always
+ * succeeds and the inventory holds no purchase (unpaid). Only a test's own call to
+ * setPurchasesForTest makes it report purchases.
+ */
 package at.brisabex.dangerousgoods.billing;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.content.Context;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the in-app billing helper; the billing service is not rebuilt here. Setup always
- * succeeds and the inventory holds no purchase (unpaid). Only a test's own call to
- * setPurchasesForTest makes it report purchases.
- */
 public class IabHelper {
 
 	private static final Set<String> sTestPurchases = new HashSet<String>();

@@ -1,8 +1,8 @@
-package at.brisabex.dangerousgoods.billing;
-
-/**
+/*
  * Stand-in for the billing result (see IabHelper): success or failure of a billing call.
  */
+package at.brisabex.dangerousgoods.billing;
+
 public class IabResult {
 
 	private final boolean mSuccess;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the billing inventory (see IabHelper): the products the user has bought.
+ */
 package at.brisabex.dangerousgoods.billing;
 
 import java.util.Set;
 
-/**
- * Stand-in for the billing inventory (see IabHelper): the products the user has bought.
- */
 public class Inventory {
 
 	private final Set<String> mPurchases;

@@ -117,10 +117,10 @@ public class DangerousGoodsListTest {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("content://dangerousgoods.provider.example/dangerousgoods/" + id(unNumber)));
 	}
 
-	private static DangerousGoodsInfo info;
+	private DangerousGoodsInfo info;
 
 	/** The non-empty rows of the detail screen. */
-	private static List<String> detail(Intent intent) {
+	private List<String> detail(Intent intent) {
 		info = Screens.start(DangerousGoodsInfo.class, intent);
 		ListView list = ((DangerousGoodsInfoFragment) Screens.fragment(info, R.id.fragment)).getListView();
 		List<String> rows = Screens.rows(list);

@@ -5,6 +5,7 @@ import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
+import at.brisabex.dangerousgoods.activities.BaseActivity;
 import at.brisabex.dangerousgoods.fragments.DangerousGoodsListFragment;
 import at.brisabex.dangerousgoods.utils.LanguageHelper;
 
@@ -21,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharedClassesTest {
 
-	private static Intent up(Class<? extends at.brisabex.dangerousgoods.activities.BaseActivity> type) {
-		at.brisabex.dangerousgoods.activities.BaseActivity screen = Screens.start(type, new Intent());
+	private static Intent up(Class<? extends BaseActivity> type) {
+		BaseActivity screen = Screens.start(type, new Intent());
 		assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		return shadowOf(screen).getNextStartedActivity();

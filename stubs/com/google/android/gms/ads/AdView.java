@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's banner view, which is not rebuilt here: a plain view that shows
+ * the placeholder word "Advertisement" once loadAd has run, so that a loaded ad can be seen.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad service's banner view, which is not rebuilt here: a plain view that shows
- * the placeholder word "Advertisement" once loadAd has run, so that a loaded ad can be seen.
- */
 public class AdView extends TextView {
 
 	public AdView(Context context, AttributeSet attrs) {

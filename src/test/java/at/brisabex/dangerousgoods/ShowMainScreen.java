@@ -3,11 +3,9 @@ package at.brisabex.dangerousgoods;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +31,14 @@ public class ShowMainScreen {
 	public void show() throws Exception {
 		ActivityController<DangerousGoodsMain> controller = Robolectric.buildActivity(DangerousGoodsMain.class).setup();
 		DangerousGoodsMain activity = controller.get();
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		ListView list = ((ListFragment) Screens.fragment(activity, R.id.container)).getListView();
+		Screens.until(() -> list.getAdapter().getCount() > 0);
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("Title: " + activity.getTitle());
-		print(activity.findViewById(R.id.drawer_list), "Drawer: ");
-		print(activity.findViewById(R.id.container), "");
+		for (String row : Screens.rows((ListView) activity.findViewById(R.id.drawer_list)))
+			System.out.println("Drawer: " + row);
+		for (String row : Screens.rows(list))
+			System.out.println("  " + row);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("Dialog: " + shadowOf(dialog).getTitle());
@@ -58,31 +56,5 @@ public class ShowMainScreen {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to target/main-screen.png");
-	}
-
-	private static void print(View v, String prefix) {
-		if (v instanceof ListView) {
-			ListView list = (ListView) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				StringBuilder sb = new StringBuilder();
-				texts(row, sb);
-				System.out.println(prefix + "  " + sb.toString().trim());
-			}
-		} else if (v instanceof TextView) {
-			if (v.isShown() && ((TextView) v).getText().length() > 0)
-				System.out.println(prefix + ((TextView) v).getText());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				print(((ViewGroup) v).getChildAt(i), prefix);
-		}
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView)
-			sb.append(((TextView) v).getText()).append("  ");
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), sb);
 	}
 }

@@ -79,6 +79,7 @@ public class DangerousGoodsMain extends ActionBarActivity
 	private boolean mShowAds = true;
 	
 	private boolean mCookiesAccepted = false;
+	private AlertDialog mConsentDialog;
 	/**
 	 * Ensures the ad request is sent only once; later showAd calls only resume.
 	 */
@@ -94,8 +95,9 @@ public class DangerousGoodsMain extends ActionBarActivity
 		if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SELECTED_NAVIGATION_ITEM)) {
 			position = savedInstanceState.getInt(STATE_SELECTED_NAVIGATION_ITEM);
 			// Setting this before showPosition makes it skip the replace, so the fragment that the
-			// fragment manager restored stays in place.
+			// fragment manager restored stays in place and is taken as the child fragment.
 			mInitializedPosition = position;
+			mChildFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -228,8 +230,10 @@ public class DangerousGoodsMain extends ActionBarActivity
 		// The dialog appears on every resume until OK is pressed. "More info" dismisses it, so it
 		// shows again on return. Cancelling closes the activity.
 		if(mShowAds && !mCookiesAccepted){
-	        // Cookie Dialog
-	        new AlertDialog.Builder(this).setTitle(R.string.title_privacy_policy).setMessage(R.string.privacy_policy_short)
+	        // Cookie Dialog, in place of one that is still open from an earlier resume
+	        if (mConsentDialog != null)
+	        	mConsentDialog.dismiss();
+	        mConsentDialog = new AlertDialog.Builder(this).setTitle(R.string.title_privacy_policy).setMessage(R.string.privacy_policy_short)
 	        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 	        	public void onClick(DialogInterface dialog,int which) {
 	        		settings.edit().putBoolean("cookiesAccepted", true).commit();

@@ -205,9 +205,8 @@ public class DangerousGoodsProvider extends ContentProvider {
             throw new SQLException("Failes to insert row into " + uri);
         }
 
-        // Callers get back the request URI; the new row's URI is only used for the change
-        // notification.
-        return uri;
+        // Callers get back the new row's URI, the one the change notification names.
+        return ContentUris.withAppendedId(DangerousGoodsProvider.CONTENT_URI, rowID);
     }
 
     @Override
@@ -269,11 +268,12 @@ public class DangerousGoodsProvider extends ContentProvider {
                 switch (uriMatcher.match(uri)) {
                     // Matches every hazard number held in the entry's comma separated list. The
                     // '%' is passed as a format argument, so the patterns become '%,' || number
-                    // and number || ',%'. For an entry "30,33", hazard numbers 30 and 33 both
-                    // match: 33 as the suffix ",33" and 30 as the prefix "30,".
+                    // and number || ',%', and '%,' || number || ',%' for one in the middle. For an
+                    // entry "30,33", hazard numbers 30 and 33 both match: 33 as the suffix ",33"
+                    // and 30 as the prefix "30,".
                     case HAZARD_NUMBER_FOR_DANGEROUS_GOODS:
                         // the dangerous goods entry may hold several comma separated hazard numbers
-                        String where = String.format("exists(select * from %s dg where dg.%s = %s and (dg.%s = %s.%s or dg.%s like '%s,' || %s.%s or dg.%s like %s.%s || ',%s'))", DATABASE_DANGEROUS_GOODS_TABLE, KEY_ID, uri.getPathSegments().get(1), KEY_HAZARD_NUMBER, DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, KEY_HAZARD_NUMBER, "%", DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, KEY_HAZARD_NUMBER, DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, "%");
+                        String where = String.format("exists(select * from %s dg where dg.%s = %s and (dg.%s = %s.%s or dg.%s like '%s,' || %s.%s or dg.%s like %s.%s || ',%s' or dg.%s like '%s,' || %s.%s || ',%s'))", DATABASE_DANGEROUS_GOODS_TABLE, KEY_ID, uri.getPathSegments().get(1), KEY_HAZARD_NUMBER, DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, KEY_HAZARD_NUMBER, "%", DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, KEY_HAZARD_NUMBER, DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, "%", KEY_HAZARD_NUMBER, "%", DATABASE_HAZARD_NUMBER_TABLE, KEY_HAZARD_NUMBER, "%");
 
                         qb.appendWhere(where);
                         break;
@@ -323,7 +323,7 @@ public class DangerousGoodsProvider extends ContentProvider {
             cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception ex) {
-            Log.println(3, "BLA", ex.getMessage());
+            Log.println(3, "BLA", String.valueOf(ex));
             cursor = null;
         }
 
@@ -423,12 +423,16 @@ public class DangerousGoodsProvider extends ContentProvider {
             Reader read = new InputStreamReader(is, "UTF-8");
 
             int read_cnt;
-            do {
-                read_cnt = read.read(buf, 0, buf.length);
+            try {
+                do {
+                    read_cnt = read.read(buf, 0, buf.length);
 
-                if (read_cnt > 0)
-                    sb.append(buf, 0, read_cnt);
-            } while (read_cnt >= 0);
+                    if (read_cnt > 0)
+                        sb.append(buf, 0, read_cnt);
+                } while (read_cnt >= 0);
+            } finally {
+                read.close();
+            }
 
             // statements in the asset are separated by ";;;"
             String[] sql = sb.toString().split(";;;");

@@ -65,6 +65,16 @@ public class DangerousGoodsListTest {
 		assertTrue(search.isIconified());
 		assertFalse(main.isFinishing());
 
+		// after a rotation the search key and Back still reach the list
+		DangerousGoodsMain rotated = Robolectric.buildActivity(DangerousGoodsMain.class).setup().recreate().get();
+		assertTrue(rotated.onSearchRequested());
+		SearchView rotatedSearch = (SearchView) MenuItemCompat.getActionView(
+				Screens.toolbar(rotated.getWindow().getDecorView()).getMenu().findItem(R.id.menu_search));
+		assertFalse(rotatedSearch.isIconified());
+		rotated.onBackPressed();
+		assertTrue(rotatedSearch.isIconified());
+		assertFalse(rotated.isFinishing());
+
 		// the system search hands its query to the list
 		Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "12");
 		DangerousGoodsList searched = Screens.start(DangerousGoodsList.class, intent);

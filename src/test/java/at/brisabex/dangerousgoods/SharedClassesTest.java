@@ -7,6 +7,7 @@ import android.widget.SectionIndexer;
 
 import at.brisabex.dangerousgoods.activities.BaseActivity;
 import at.brisabex.dangerousgoods.fragments.DangerousGoodsListFragment;
+import at.brisabex.dangerousgoods.utils.DangerousGoodsIndexer;
 import at.brisabex.dangerousgoods.utils.LanguageHelper;
 
 import org.junit.Test;
@@ -64,5 +65,11 @@ public class SharedClassesTest {
 		assertEquals(2, indexer.getPositionForSection(section));
 		assertEquals("0004", Screens.rows(list).get(indexer.getPositionForSection(0)).substring(0, 4));
 		assertEquals("33", indexer.getSections()[indexer.getSectionForPosition(9)]);
+
+		// a hazard number's X marker is left out, as in getPositionForSection
+		DangerousGoodsIndexer numbers = new DangerousGoodsIndexer("hazardnumber");
+		numbers.setCursor(screen.getContentResolver().query(DangerousGoodsProvider.CONTENT_URI_HAZARD_NUMBER, null, null, null, null));
+		assertEquals(4, numbers.getPositionForSection(29));
+		assertEquals("33", numbers.getSections()[numbers.getSectionForPosition(4)]);
 	}
 }

@@ -91,10 +91,11 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
 
 
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            final String searchTerm = intent.getStringExtra(SearchManager.QUERY);
+            // A recreated screen keeps the search text that the user edited last.
+            final String searchTerm = savedInstanceState == null ? intent.getStringExtra(SearchManager.QUERY) : mSearchText;
             mSearchText = searchTerm;
             // searchUri must be set before the loader starts, since onCreateLoader reads it.
-            searchUri = Uri.withAppendedPath(DangerousGoodsProvider.SEARCH_URI, searchTerm);
+            searchUri = TextUtils.isEmpty(searchTerm) ? DangerousGoodsProvider.SEARCH_URI : Uri.withAppendedPath(DangerousGoodsProvider.SEARCH_URI, Uri.encode(searchTerm));
 
             setListAdapter(mAdapter);
 
@@ -284,7 +285,7 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
             searchUri = DangerousGoodsProvider.SEARCH_URI;
         } else {
             // create new search term
-            searchUri = Uri.withAppendedPath(DangerousGoodsProvider.SEARCH_URI, newText);
+            searchUri = Uri.withAppendedPath(DangerousGoodsProvider.SEARCH_URI, Uri.encode(newText));
         }
 
         mSearchText = newText;

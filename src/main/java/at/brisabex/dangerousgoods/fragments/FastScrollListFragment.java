@@ -41,7 +41,7 @@ public class FastScrollListFragment extends ListFragment {
 		lv.setFastScrollEnabled(true);
 		
 		//Check Version and add alwaysvisible
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			lv.setFastScrollAlwaysVisible(true);
 		}
 		

@@ -206,6 +206,10 @@ public class DangerousGoodsIndexer extends DataSetObserver implements ICursorInd
 		mDataCursor.moveToPosition(position);
 
 		String curName = mDataCursor.getString(mColumnIndex);
+		// Remove the "X" markers as getPositionForSection does.
+		if (curName != null) {
+			curName = curName.replace("X", "");
+		}
 		int defaultSection = 0;
 
 		// Restore cursor position for further use

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -48,8 +47,7 @@ public class DangerousGoodsListTest {
 		assertTrue(list.isFastScrollEnabled());
 
 		assertTrue(main.onSearchRequested());
-		SearchView search = (SearchView) MenuItemCompat.getActionView(
-				Screens.toolbar(main.getWindow().getDecorView()).getMenu().findItem(R.id.menu_search));
+		SearchView search = Screens.search(main);
 		assertFalse(search.isIconified());
 		search.setQuery("12", false);
 		Screens.until(() -> list.getAdapter().getCount() == 4);
@@ -68,8 +66,7 @@ public class DangerousGoodsListTest {
 		// after a rotation the search key and Back still reach the list
 		DangerousGoodsMain rotated = Robolectric.buildActivity(DangerousGoodsMain.class).setup().recreate().get();
 		assertTrue(rotated.onSearchRequested());
-		SearchView rotatedSearch = (SearchView) MenuItemCompat.getActionView(
-				Screens.toolbar(rotated.getWindow().getDecorView()).getMenu().findItem(R.id.menu_search));
+		SearchView rotatedSearch = Screens.search(rotated);
 		assertFalse(rotatedSearch.isIconified());
 		rotated.onBackPressed();
 		assertTrue(rotatedSearch.isIconified());

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +75,13 @@ final class Screens {
 		return sb.toString();
 	}
 
-	static Toolbar toolbar(View v) {
+	/** The search view in the action bar of the screen. */
+	static SearchView search(Activity screen) {
+		return (SearchView) MenuItemCompat.getActionView(
+				toolbar(screen.getWindow().getDecorView()).getMenu().findItem(R.id.menu_search));
+	}
+
+	private static Toolbar toolbar(View v) {
 		if (v instanceof Toolbar)
 			return (Toolbar) v;
 		if (v instanceof ViewGroup)

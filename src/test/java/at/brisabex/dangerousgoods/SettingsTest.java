@@ -3,7 +3,6 @@ package at.brisabex.dangerousgoods;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.InputType;
 import android.widget.ListView;
@@ -67,8 +66,7 @@ public class SettingsTest {
 		assertEquals(ClassificationListUN.class.getName(), shadowOf(classes).getNextStartedActivity().getComponent().getClassName());
 
 		DangerousGoodsMainUN un = Robolectric.buildActivity(DangerousGoodsMainUN.class).setup().get();
-		SearchView search = (SearchView) MenuItemCompat.getActionView(
-				Screens.toolbar(un.getWindow().getDecorView()).getMenu().findItem(R.id.menu_search));
+		SearchView search = Screens.search(un);
 		assertEquals(InputType.TYPE_CLASS_NUMBER, search.getInputType());
 		ListView list = ((DangerousGoodsListFragment) Screens.fragment(un, R.id.fragment)).getListView();
 		Screens.until(() -> list.getAdapter().getCount() == 10);

@@ -357,9 +357,8 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
             Map<String, ?> map = data.get(position);
             String type = (String) map.get(KEY_TYPE);
             // Comma lists get a space after each comma, e.g. "2,3" shows as "2, 3"; the packing
-            // group has it from its setter already. An unknown
-            // type falls back to SimpleAdapter's row, which binds nothing since from and to are
-            // empty.
+            // group has it from its setter already. An unknown type falls back to SimpleAdapter's
+            // row, which binds nothing since from and to are empty.
             return type == TYPE_DIVIDER ? getDivider(map, convertView, parent) :
                    type == TYPE_SEPARATOR ? getSeparatorView(map, convertView, parent) :
                    type == TYPE_CLASSIFICATION ? getSimpleView(map, convertView, parent, mDangerousGoods.getClassification() + " - " + getClassificationInfo(), getString(R.string.classification)) :

@@ -31,6 +31,7 @@ import at.brisabex.dangerousgoods.fragments.HazardNumberInfoFragment;
 import at.brisabex.dangerousgoods.fragments.HazardNumberListFragment;
 import at.brisabex.dangerousgoods.utils.ActivityHelper;
 import at.brisabex.dangerousgoods.utils.LanguageHelper;
+import at.brisabex.dangerousgoods.utils.ListHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -333,37 +334,37 @@ public class DangerousGoodsMain extends ActionBarActivity
 		List<Map<String, ?>> myData = new ArrayList<Map<String, ?>>();
 		Map<String, Object> temp = new HashMap<String, Object>();
 		temp.put(TITLE_KEY, getString(R.string.menu_dangerous_goods));
-		temp.put("ICON", R.drawable.ic_action_flame);
+		temp.put(ListHelper.ICON_KEY, R.drawable.ic_action_flame);
 		temp.put(TYPE_KEY, TYPE_SEARCH);
 		myData.add(temp);
 
 		Map<String, Object> temp1 = new HashMap<String, Object>();
 		temp1.put(TITLE_KEY, getString(R.string.menu_hazard_number));
-		temp1.put("ICON", R.drawable.kastl);
+		temp1.put(ListHelper.ICON_KEY, R.drawable.kastl);
 		temp1.put(INTENT_KEY, new Intent(this, (isNormalSearchMode ? HazardNumberInfo.class : HazardNumberInfoUN.class)));
 		myData.add(temp1);
 
 		Map<String, Object> temp2 = new HashMap<String, Object>();
 		temp2.put(TITLE_KEY, getString(R.string.menu_hazard_number_list));
-		temp2.put("ICON", R.drawable.list);
+		temp2.put(ListHelper.ICON_KEY, R.drawable.list);
 		temp2.put(INTENT_KEY, new Intent(this, (isNormalSearchMode ? HazardNumberList.class : HazardNumberListUN.class)));
 		myData.add(temp2);
 
 		Map<String, Object> temp3 = new HashMap<String, Object>();
 		temp3.put(TITLE_KEY, getString(R.string.menu_classification));
-		temp3.put("ICON", R.drawable.diamond);
+		temp3.put(ListHelper.ICON_KEY, R.drawable.diamond);
 		temp3.put(INTENT_KEY, new Intent(this, (isNormalSearchMode ? ClassificationList.class : ClassificationListUN.class)));
 		myData.add(temp3);
 
 		Map<String, Object> temp4 = new HashMap<String, Object>();
 		temp4.put(TITLE_KEY, getString(R.string.menu_ghs_pictograms));
-		temp4.put("ICON", R.drawable.exclamation);
+		temp4.put(ListHelper.ICON_KEY, R.drawable.exclamation);
 		Intent intentPictograms = new Intent(this, (isNormalSearchMode ? ClassificationList.class : ClassificationListUN.class));
-		intentPictograms.putExtra("Filter", "GHS");
+		intentPictograms.putExtra(ClassificationListFragment.FILTER_EXTRA, ClassificationListFragment.EXTRA_GHS);
 		temp4.put(INTENT_KEY, intentPictograms);
 		myData.add(temp4);
 
-		SimpleAdapter adapter = new SimpleAdapter(this, myData, R.layout.slidingmenulistitem, new String[] { TITLE_KEY, "ICON", },
+		SimpleAdapter adapter = new SimpleAdapter(this, myData, R.layout.slidingmenulistitem, new String[] { TITLE_KEY, ListHelper.ICON_KEY, },
 				new int[] { android.R.id.text1, R.id.ListImage });
 
 		mDrawerList.setAdapter(adapter);
@@ -456,7 +457,7 @@ public class DangerousGoodsMain extends ActionBarActivity
 			case 4:
 				fragment = new ClassificationListFragment();
 				args = new Bundle();
-				args.putString("ClassName", "GHS");
+				args.putString(ClassificationListFragment.CLASS_NAME_KEY, ClassificationListFragment.EXTRA_GHS);
 				break;
 			default:
 				break;

@@ -323,7 +323,7 @@ public class DangerousGoodsProvider extends ContentProvider {
             cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception ex) {
-            Log.println(3, "BLA", String.valueOf(ex));
+            Log.println(Log.DEBUG, "BLA", String.valueOf(ex));
             cursor = null;
         }
 
@@ -406,7 +406,7 @@ public class DangerousGoodsProvider extends ContentProvider {
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             String defaultLanguage = context.getResources().getConfiguration().locale.getLanguage();
-            String databaseLanguage = sp.getString("PREF_LANGUAGE", defaultLanguage);
+            String databaseLanguage = sp.getString(Consts.PREF_LANGUAGE, defaultLanguage);
 
             insertLanguage(db, databaseLanguage);
         }
@@ -450,7 +450,7 @@ public class DangerousGoodsProvider extends ContentProvider {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             String defaultLanguage = context.getResources().getConfiguration().locale.getLanguage();
-            String databaseLanguage = sp.getString("PREF_LANGUAGE", defaultLanguage);
+            String databaseLanguage = sp.getString(Consts.PREF_LANGUAGE, defaultLanguage);
 
             switch (oldVersion) {
                 case 1:

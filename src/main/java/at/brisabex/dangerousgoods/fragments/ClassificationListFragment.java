@@ -13,6 +13,7 @@ import at.brisabex.dangerousgoods.ClassificationListUN;
 import at.brisabex.dangerousgoods.R;
 import at.brisabex.dangerousgoods.utils.ActivityHelper;
 import at.brisabex.dangerousgoods.utils.LanguageHelper;
+import at.brisabex.dangerousgoods.utils.ListHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,11 +63,11 @@ public class ClassificationListFragment extends StyledListFragment {
 		// getData builds the row intents, so the search mode is needed before it.
 		mIsNormalSearchMode = ActivityHelper.isNormalSearchMode(getActivity().getApplicationContext());
 		
-		// Keys and view ids pair up by position: title to text1, hint to text2, and "ICON" to
+		// Keys and view ids pair up by position: title to text1, hint to text2, and icon to
 		// ListImage. They must match the keys that addItem puts.
 		setListAdapter(new SimpleAdapter(getActivity(), getData(mClassName),
 				R.layout.classificationlistitem, new String[] {
-					TITLE_KEY, HINT_KEY, "ICON" }, new int[] {android.R.id.text1,
+					TITLE_KEY, HINT_KEY, ListHelper.ICON_KEY }, new int[] {android.R.id.text1,
 				android.R.id.text2, R.id.ListImage}));
 		
 	}
@@ -180,9 +181,7 @@ public class ClassificationListFragment extends StyledListFragment {
 		Map<String, Object> temp = new HashMap<String, Object>();
 		temp.put(TITLE_KEY, title);
 		temp.put(HINT_KEY, hint);
-		// The "ICON" literal must equal the key in the from-array passed to SimpleAdapter in
-		// onCreate.
-		temp.put("ICON", iconResource);
+		temp.put(ListHelper.ICON_KEY, iconResource);
 		temp.put(INTENT_KEY, intent);
 		data.add(temp);
 	}

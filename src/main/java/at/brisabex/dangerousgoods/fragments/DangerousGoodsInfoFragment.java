@@ -75,7 +75,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Only ERIC rows carry an intent. Every other row yields null here, and isEnabled
                 // keeps those rows unclickable anyway.
-                Intent intent = (Intent) (mList.get(pos).get("intent"));
+                Intent intent = (Intent) (mList.get(pos).get(KEY_INTENT));
                 if (intent != null)
                     startActivity(intent);
             }
@@ -268,7 +268,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
 
                     Intent intent = new Intent(mContext, EricInfo.class);
                     // The filter keeps the "*", unlike the displayed title.
-                    intent.putExtra("Filter", firstLetter);
+                    intent.putExtra(EricInfoFragment.FILTER_EXTRA, firstLetter);
 
                     eriMap.put(KEY_INTENT, intent);
                     list.add(eriMap);
@@ -349,7 +349,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
         @Override
         public boolean isEnabled(int position) {
             // Only rows with an intent, i.e. ERIC rows, react to clicks.
-            return data.get(position).get("intent") != null;
+            return data.get(position).get(KEY_INTENT) != null;
         }
 
         @Override

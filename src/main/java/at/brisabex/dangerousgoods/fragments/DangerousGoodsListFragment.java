@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import at.brisabex.dangerousgoods.Consts;
 import at.brisabex.dangerousgoods.DangerousGoodsProvider;
 import at.brisabex.dangerousgoods.R;
 import at.brisabex.dangerousgoods.utils.ActivityHelper;
@@ -171,7 +172,7 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
 
         // show or hide alternative keyboard layout
         mIsNormalSearchMode = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
-                .getString("PREF_SEARCH_MODE", "SEARCH_MODE_NORMAL").equals("SEARCH_MODE_NORMAL");
+                .getString(Consts.PREF_SEARCH_MODE, Consts.SEARCH_MODE_NORMAL).equals(Consts.SEARCH_MODE_NORMAL);
 
         if (mSearchView != null) {
             // Reapplied because the menu may have been built before this preference was read.

@@ -52,7 +52,7 @@ public class EricInfoFragment extends Fragment {
 		
 		// Padding is applied only on API 11 and above, so older versions show the list without
 		// padding.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			listView.setPadding(horizontal, vertical, horizontal, vertical);
 		}
 		

@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 
 import at.brisabex.dangerousgoods.ClassificationList;
 import at.brisabex.dangerousgoods.ClassificationListUN;
+import at.brisabex.dangerousgoods.Consts;
 import at.brisabex.dangerousgoods.DangerousGoodsMain;
 import at.brisabex.dangerousgoods.HazardNumberInfo;
 import at.brisabex.dangerousgoods.HazardNumberInfoUN;
@@ -134,7 +135,7 @@ public class SlidingMenuFragment extends Fragment implements AdapterView.OnItemC
 		temp.put(ICON_KEY, R.drawable.exclamation);
 		Intent ghsIntent = new Intent(getActivity(), isNormalSearchMode ? ClassificationList.class : ClassificationListUN.class);
 		// Opens the same classification list, narrowed by the "GHS" filter value.
-		ghsIntent.putExtra("Filter", "GHS");
+		ghsIntent.putExtra(ClassificationListFragment.FILTER_EXTRA, ClassificationListFragment.EXTRA_GHS);
 		temp.put(INTENT_KEY, ghsIntent);
 		myData.add(temp);
 
@@ -159,7 +160,7 @@ public class SlidingMenuFragment extends Fragment implements AdapterView.OnItemC
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-		String lang = prefs.getString("PREF_LANGUAGE",
+		String lang = prefs.getString(Consts.PREF_LANGUAGE,
 				getResources().getConfiguration().locale.getLanguage());
 
 		boolean changed = !lang.equals(currentLanguage);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import at.brisabex.dangerousgoods.Consts;
 import at.brisabex.dangerousgoods.DangerousGoodsMainOld;
 import at.brisabex.dangerousgoods.DangerousGoodsMainUN;
 
@@ -43,8 +44,8 @@ public class ActivityHelper {
 	 */
 	public static boolean isNormalSearchMode(Context applicationContext) {
 		// A missing preference counts as normal mode; any stored value other than
-		// "SEARCH_MODE_NORMAL" selects UN mode.
-		return PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("PREF_SEARCH_MODE", "SEARCH_MODE_NORMAL")
-				.equals("SEARCH_MODE_NORMAL");
+		// SEARCH_MODE_NORMAL selects UN mode.
+		return PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(Consts.PREF_SEARCH_MODE, Consts.SEARCH_MODE_NORMAL)
+				.equals(Consts.SEARCH_MODE_NORMAL);
 	}
 }

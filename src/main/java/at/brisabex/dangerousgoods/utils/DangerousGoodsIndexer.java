@@ -142,7 +142,6 @@ public class DangerousGoodsIndexer extends DataSetObserver implements ICursorInd
 			// Get letter at this position
 			cursor.moveToPosition(pos);
 			String curName = cursor.getString(mColumnIndex);
-			// Ignore the "X" markers in the number
 			if (curName != null) {
 				// Remove the "X" markers so the first two characters compared are digits.
 				curName = curName.replace("X", "");

@@ -108,12 +108,12 @@ public class DangerousGoodsProvider extends ContentProvider {
     /**
      * Paths the search framework uses to request suggestions
      */
-    private final static String[] strArray = new String[]{"search_suggest_query", "search_suggest_shortcut"};
+    private final static String[] SEARCH_SUGGEST_PATHS = new String[]{SearchManager.SUGGEST_URI_PATH_QUERY, SearchManager.SUGGEST_URI_PATH_SHORTCUT};
 
     static {
         // Each suggestion path is registered both bare and with a trailing segment, so suggestion
         // requests with or without typed text both route to SEARCH.
-        for (String item : strArray) {
+        for (String item : SEARCH_SUGGEST_PATHS) {
             uriMatcher.addURI(AUTHORITY, item, SEARCH);
             uriMatcher.addURI(AUTHORITY, item + "/*", SEARCH);
         }
@@ -202,7 +202,7 @@ public class DangerousGoodsProvider extends ContentProvider {
             Uri resultUri = ContentUris.withAppendedId(DangerousGoodsProvider.CONTENT_URI, rowID);
             getContext().getContentResolver().notifyChange(resultUri, null);
         } else {
-            throw new SQLException("Failes to insert row into " + uri);
+            throw new SQLException("Failed to insert row into " + uri);
         }
 
         // Callers get back the new row's URI, the one the change notification names.
@@ -323,7 +323,7 @@ public class DangerousGoodsProvider extends ContentProvider {
             cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception ex) {
-            Log.println(Log.DEBUG, "BLA", String.valueOf(ex));
+            Log.println(Log.DEBUG, "DangerousGoodsProvider", String.valueOf(ex));
             cursor = null;
         }
 
@@ -420,18 +420,18 @@ public class DangerousGoodsProvider extends ContentProvider {
             char[] buf = new char[65536];
 
             InputStream is = context.getAssets().open(assetName);
-            Reader read = new InputStreamReader(is, "UTF-8");
+            Reader reader = new InputStreamReader(is, "UTF-8");
 
-            int read_cnt;
+            int readCount;
             try {
                 do {
-                    read_cnt = read.read(buf, 0, buf.length);
+                    readCount = reader.read(buf, 0, buf.length);
 
-                    if (read_cnt > 0)
-                        sb.append(buf, 0, read_cnt);
-                } while (read_cnt >= 0);
+                    if (readCount > 0)
+                        sb.append(buf, 0, readCount);
+                } while (readCount >= 0);
             } finally {
-                read.close();
+                reader.close();
             }
 
             // statements in the asset are separated by ";;;"

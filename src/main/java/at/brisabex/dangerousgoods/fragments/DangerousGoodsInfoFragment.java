@@ -134,7 +134,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
 
             if(mDangerousGoods != null) {
                 // create list for dangerous good characteristics
-                mList = FillList();
+                mList = fillList();
 
                 // set Activity Title
                 getActivity().setTitle(R.string.dangerous_goods_information);
@@ -153,7 +153,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
      * hazard number, packing group, transport category, tunnel code, EAC, then the ERI card
      * section. Dividers are inserted last.
      */
-    private List<Map<String, ?>> FillList() {
+    private List<Map<String, ?>> fillList() {
         List<Map<String, ?>> list = new ArrayList<>();
         HashMap<String, Object> map;
 
@@ -251,24 +251,24 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
                 eri = eri.replace(" ", "");
                 Matcher m = p.matcher(eri);
                 if (m.matches()) {
-                    String firstLetter = m.group(1);
-                    String secondLetter = m.group(2);
+                    String ericNumber = m.group(1);
+                    String hazardNumber = m.group(2);
 
                     eriMap = new HashMap<>();
                     eriMap.put(KEY_TYPE, TYPE_ERIC);
-                    eriMap.put(KEY_CONTENT, String.format("%s %s", getText(R.string.eri_card), firstLetter.replace("*","")));
+                    eriMap.put(KEY_CONTENT, String.format("%s %s", getText(R.string.eri_card), ericNumber.replace("*","")));
                     // A "*" in the first part is hidden from the title but marks the hazard number
                     // as possibly unknown. An empty bracket without "*" shows plain "unknown".
-                    if (firstLetter.contains("*")) {
-                        secondLetter = String.format("%s %s", secondLetter, getText(R.string.or_unknown));
-                    } else if (TextUtils.isEmpty(secondLetter)) {
-                        secondLetter = getString(R.string.unknown);
+                    if (ericNumber.contains("*")) {
+                        hazardNumber = String.format("%s %s", hazardNumber, getText(R.string.or_unknown));
+                    } else if (TextUtils.isEmpty(hazardNumber)) {
+                        hazardNumber = getString(R.string.unknown);
                     }
-                    eriMap.put(KEY_ADDITIONALCONTENT, String.format("%s %s", getString(R.string.hazardnumber), secondLetter));
+                    eriMap.put(KEY_ADDITIONALCONTENT, String.format("%s %s", getString(R.string.hazardnumber), hazardNumber));
 
                     Intent intent = new Intent(mContext, EricInfo.class);
                     // The filter keeps the "*", unlike the displayed title.
-                    intent.putExtra(EricInfoFragment.FILTER_EXTRA, firstLetter);
+                    intent.putExtra(EricInfoFragment.FILTER_EXTRA, ericNumber);
 
                     eriMap.put(KEY_INTENT, intent);
                     list.add(eriMap);
@@ -368,7 +368,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
                    type == TYPE_TUNNEL ? getSimpleView(map, convertView, parent, mDangerousGoods.getTunnelCode().replace(",", ", "), getString(R.string.tunnel_code)) :
                    type == TYPE_EAC ? getSimpleView(map, convertView, parent, (String) map.get(KEY_CONTENT), getString(R.string.eac)) :
                    type == TYPE_ERIC ? getCombinedView(map, convertView, parent, (String) map.get(KEY_CONTENT), (String) map.get(KEY_ADDITIONALCONTENT)) :
-                   type == TYPE_HEADER ? getHeaderview(map, convertView, parent) :
+                   type == TYPE_HEADER ? getHeaderView(map, convertView, parent) :
                    super.getView(position, convertView, parent);
         }
 
@@ -402,7 +402,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
             return v;
         }
 
-        private View getHeaderview(Map<String, ?> map, View convertView, ViewGroup parent) {
+        private View getHeaderView(Map<String, ?> map, View convertView, ViewGroup parent) {
             View v = mInflater.inflate(R.layout.infoheader, parent, false);
             TextView tv = (TextView) v.findViewById(R.id.Description);
             // Shown as "description (UN number)".

@@ -51,7 +51,7 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
     /**
      * Active means the search view exists and is expanded.
      */
-    private boolean IsSearchActive() {
+    private boolean isSearchActive() {
         return mSearchView != null && !mSearchView.isIconified();
     }
 
@@ -102,7 +102,7 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
 
             // This applies only when the menu already exists; otherwise onCreateOptionsMenu
             // applies mSearchText.
-            if (mSearchMenuItem != null && mSearchText != null && !IsSearchActive()) {
+            if (mSearchMenuItem != null && mSearchText != null && !isSearchActive()) {
                 setSearchActive(true);
                 mSearchView.setQuery(mSearchText, false);
             }
@@ -132,7 +132,7 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
     }
 
     public void setSearchActive(boolean active) {
-        if(IsSearchActive() != active)
+        if(isSearchActive() != active)
         {
             if (active) {
                 // collapse first, then expand the search view
@@ -149,7 +149,7 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
 
     public boolean onBackPressed() {
         boolean handled = false;
-        if (IsSearchActive()) {
+        if (isSearchActive()) {
             setSearchActive(false);
             handled = true;
         }

@@ -63,10 +63,10 @@ public class SegregationGalleryAdapter extends BaseAdapter {
 		// Create the view only once and cache it
 		if (mViews[position] == null) {
 			View v;
-			LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// Retrieve Layout representive for a gallery item
-			v = inflator.inflate(R.layout.segregationselectionitem, null);
+			v = inflater.inflate(R.layout.segregationselectionitem, null);
 
 			// Get our images and text views
 			ImageView iv = (ImageView) v.findViewById(R.id.ClassificationIcon);

@@ -198,15 +198,15 @@ public class DangerousGoodsProvider extends ContentProvider {
         // returns -1 and raises SQLException.
         long rowID = db.insert(DATABASE_DANGEROUS_GOODS_TABLE, "dangerousgoods", values);
 
+        Uri resultUri = ContentUris.withAppendedId(DangerousGoodsProvider.CONTENT_URI, rowID);
         if (rowID > 0) {
-            Uri resultUri = ContentUris.withAppendedId(DangerousGoodsProvider.CONTENT_URI, rowID);
             getContext().getContentResolver().notifyChange(resultUri, null);
         } else {
             throw new SQLException("Failed to insert row into " + uri);
         }
 
         // Callers get back the new row's URI, the one the change notification names.
-        return ContentUris.withAppendedId(DangerousGoodsProvider.CONTENT_URI, rowID);
+        return resultUri;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DangerousGoodsProvider extends ContentProvider {
         // assets, so this call can be slow.
         db = dbHelper.getWritableDatabase();
 
-        return db == null ? false : true;
+        return db != null;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Only ERIC rows carry an intent. Every other row yields null here, and isEnabled
                 // keeps those rows unclickable anyway.
-                Intent intent = (Intent) (mList.get(pos).get(KEY_INTENT));
+                Intent intent = (Intent) mList.get(pos).get(KEY_INTENT);
                 if (intent != null)
                     startActivity(intent);
             }
@@ -237,7 +237,6 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
         }
 
         // add eric card separator
-        HashMap<String, Object> eriMap = new HashMap<>();
         // The groups are greedy. After spaces are removed, "A*(B)" splits into "A*" and "B", and
         // "A(B)(C)" into "A(B)" and "C". Entries that don't end in a parenthesised part are
         // skipped and get no row.
@@ -254,7 +253,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
                     String ericNumber = m.group(1);
                     String hazardNumber = m.group(2);
 
-                    eriMap = new HashMap<>();
+                    HashMap<String, Object> eriMap = new HashMap<>();
                     eriMap.put(KEY_TYPE, TYPE_ERIC);
                     eriMap.put(KEY_CONTENT, String.format("%s %s", getText(R.string.eri_card), ericNumber.replace("*","")));
                     // A "*" in the first part is hidden from the title but marks the hazard number
@@ -362,7 +361,7 @@ public class DangerousGoodsInfoFragment extends StyledListFragment {
             return type == TYPE_DIVIDER ? getDivider(map, convertView, parent) :
                    type == TYPE_SEPARATOR ? getSeparatorView(map, convertView, parent) :
                    type == TYPE_CLASSIFICATION ? getSimpleView(map, convertView, parent, mDangerousGoods.getClassification() + " - " + getClassificationInfo(), getString(R.string.classification)) :
-                   type == TYPE_HAZARD ? getSimpleView(map, convertView, parent, (String) map.get(KEY_CONTENT) + " - " + (String) map.get(KEY_ADDITIONALCONTENT), getString(R.string.hazardnumber)) :
+                   type == TYPE_HAZARD ? getSimpleView(map, convertView, parent, map.get(KEY_CONTENT) + " - " + map.get(KEY_ADDITIONALCONTENT), getString(R.string.hazardnumber)) :
                    type == TYPE_TRANSPORT_CATEGORY ? getSimpleView(map, convertView, parent, mDangerousGoods.getTransportCategory().replace(",", ", "), getString(R.string.transport_category)) :
                    type == TYPE_PACKING_GROUP ? getSimpleView(map, convertView, parent, mDangerousGoods.getPackingGroup(), getString(R.string.packing_group)) :
                    type == TYPE_TUNNEL ? getSimpleView(map, convertView, parent, mDangerousGoods.getTunnelCode().replace(",", ", "), getString(R.string.tunnel_code)) :

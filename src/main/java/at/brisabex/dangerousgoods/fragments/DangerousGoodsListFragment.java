@@ -93,10 +93,10 @@ public class DangerousGoodsListFragment extends FastScrollListFragment implement
 
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // A recreated screen keeps the search text that the user edited last.
-            final String searchTerm = savedInstanceState == null ? intent.getStringExtra(SearchManager.QUERY) : mSearchText;
-            mSearchText = searchTerm;
+            if (savedInstanceState == null)
+                mSearchText = intent.getStringExtra(SearchManager.QUERY);
             // searchUri must be set before the loader starts, since onCreateLoader reads it.
-            searchUri = TextUtils.isEmpty(searchTerm) ? DangerousGoodsProvider.SEARCH_URI : Uri.withAppendedPath(DangerousGoodsProvider.SEARCH_URI, Uri.encode(searchTerm));
+            searchUri = TextUtils.isEmpty(mSearchText) ? DangerousGoodsProvider.SEARCH_URI : Uri.withAppendedPath(DangerousGoodsProvider.SEARCH_URI, Uri.encode(mSearchText));
 
             setListAdapter(mAdapter);
 

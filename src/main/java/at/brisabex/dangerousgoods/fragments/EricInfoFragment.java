@@ -95,7 +95,7 @@ public class EricInfoFragment extends Fragment {
 			StringBuilder sb = new StringBuilder();
 			// Each section field may hold a comma list of text ids. For example, P1 "3,4", P2
 			// empty and P3 "7" give "_id in (3,4,7)".
-			sb.append("_id" + " in (");
+			sb.append("_id in (");
 			
 			if (!TextUtils.isEmpty(eric.getP1())) {
 				sb.append(eric.getP1());

@@ -72,7 +72,7 @@ public class DangerousGoodsIndexer extends DataSetObserver implements ICursorInd
 	}
 
 	protected int compare(String word, String digit) {
-		String comp = word;
+		String comp;
 		// Values shorter than two characters compare as "00", so they fall in section 0.
 		if (word.length() < 2) {
 			comp = "00";
@@ -209,7 +209,6 @@ public class DangerousGoodsIndexer extends DataSetObserver implements ICursorInd
 		if (curName != null) {
 			curName = curName.replace("X", "");
 		}
-		int defaultSection = 0;
 
 		// Restore cursor position for further use
 		mDataCursor.moveToPosition(savedCursorPos);
@@ -221,7 +220,7 @@ public class DangerousGoodsIndexer extends DataSetObserver implements ICursorInd
 				return i;
 			}
 		}
-		return defaultSection;
+		return 0;
 	}
 
 	/**

@@ -299,9 +299,8 @@ public class DangerousGoodsMain extends ActionBarActivity
 
 	@SuppressLint("NewApi")
 	private void checkLanguageChanged() {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Falls back to the configuration's language when no preference is stored.
-		String lang = prefs.getString(Consts.PREF_LANGUAGE, getResources().getConfiguration().locale.getLanguage());
+		String lang = LanguageHelper.getActivityLanguage(this);
 
 		// re-create activity from scratch
 		if (!lang.equals(currentLanguage)) {

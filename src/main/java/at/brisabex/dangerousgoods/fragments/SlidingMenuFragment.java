@@ -1,10 +1,8 @@
 package at.brisabex.dangerousgoods.fragments;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.SimpleAdapter;
 
 import at.brisabex.dangerousgoods.ClassificationList;
 import at.brisabex.dangerousgoods.ClassificationListUN;
-import at.brisabex.dangerousgoods.Consts;
 import at.brisabex.dangerousgoods.DangerousGoodsMain;
 import at.brisabex.dangerousgoods.HazardNumberInfo;
 import at.brisabex.dangerousgoods.HazardNumberInfoUN;
@@ -23,6 +20,7 @@ import at.brisabex.dangerousgoods.HazardNumberList;
 import at.brisabex.dangerousgoods.HazardNumberListUN;
 import at.brisabex.dangerousgoods.R;
 import at.brisabex.dangerousgoods.utils.ActivityHelper;
+import at.brisabex.dangerousgoods.utils.LanguageHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,11 +155,7 @@ public class SlidingMenuFragment extends Fragment implements AdapterView.OnItemC
 	 * value is stored, so later calls return false until it changes.
 	 */
 	private boolean checkLanguageChanged() {
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(getActivity().getApplicationContext());
-
-		String lang = prefs.getString(Consts.PREF_LANGUAGE,
-				getResources().getConfiguration().locale.getLanguage());
+		String lang = LanguageHelper.getActivityLanguage(getActivity());
 
 		boolean changed = !lang.equals(currentLanguage);
 
